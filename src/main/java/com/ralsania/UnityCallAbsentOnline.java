@@ -15,7 +15,7 @@ import com.ads.sdk.core.AdLog;
 import com.ads.manager.AdController;
 import com.ads.sdk.core.manager.scheduler.AdScheduler;
 import com.ads.sdk.core.manager.callback.AdShowCallback;
-import com.ads.sdk.core.manager.control.AdManager;
+import com.ads.sdk.core.manager.platform.AdManager;
 import com.ads.sdk.core.manager.control.DailyLimit;
 import com.ads.sdk.core.manager.control.GameStateTracker;
 import com.ads.sdk.core.manager.control.VideoIconManager;

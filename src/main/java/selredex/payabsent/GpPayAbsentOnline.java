@@ -65,7 +65,7 @@ public class GpPayAbsentOnline extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             if (payCallback != null) {
-                payCallback.onResult(2, new String[]{String.valueOf(chargePoint), payStr});
+                payCallback.onPayResult(2, new String[]{String.valueOf(chargePoint), payStr});
             }
             finish();
         }
@@ -85,9 +85,9 @@ public class GpPayAbsentOnline extends Activity {
                 PayLogReporter.getInstance(GpPayAbsentOnline.this).reportPayment(2, chargePoint, price, 0);
                 if(payCallback != null){
                     if(payStr == null || "".equals(payStr)) {
-                        payCallback.onResult(2, new String[]{String.valueOf(chargePoint), ""});
+                        payCallback.onPayResult(2, new String[]{String.valueOf(chargePoint), ""});
                     } else {
-                        payCallback.onResult(2, new String[]{String.valueOf(chargePoint),payStr});
+                        payCallback.onPayResult(2, new String[]{String.valueOf(chargePoint),payStr});
                     }
                 }
                 finish();
@@ -120,9 +120,9 @@ public class GpPayAbsentOnline extends Activity {
                     FacebookAbsent.chargeSuccess(chargePoint,price,"0");
                     if (payCallback != null) {
                         if (payStr == null || "".equals(payStr)) {
-                            payCallback.onResult(1, new String[]{String.valueOf(chargePoint), ""});
+                            payCallback.onPayResult(1, new String[]{String.valueOf(chargePoint), ""});
                         } else {
-                            payCallback.onResult(1, new String[]{String.valueOf(chargePoint), payStr});
+                            payCallback.onPayResult(1, new String[]{String.valueOf(chargePoint), payStr});
                         }
                     }
                 } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import selredex.payment.core.PayCallback;
-import selredex.payment.core.config.ConfigReader;
+import selredex.payment.sdk.config.ConfigReader;
 import selredex.config.PayHelper;
 import selredex.payment.core.PayBootstrap;
 import selredex.payment.core.PayManager;
@@ -75,7 +75,7 @@ public class PayCallAbsentOnline {
                     if (!PayHelper.isNetworkAvailable(mGameActivity)) {
                         Toast.makeText(mGameActivity, "请检查网络后重试！", Toast.LENGTH_SHORT).show();
                         Log.e("PaymentGpPay", "doCharge:" + PayHelper.isNetworkAvailable(mGameActivity));
-                        mResultCb.onResult(2, new String[]{String.valueOf(chargePoint), PayStr});
+                        mResultCb.onPayResult(2, new String[]{String.valueOf(chargePoint), PayStr});
                     } else {
                         if ("03".equals(PayManager.channelCode)) {
                             PayManager.getInstance().payWithExtra(mGameActivity, mResultCb, chargePoint, false, payPosition);
@@ -96,7 +96,7 @@ public class PayCallAbsentOnline {
                 if (!PayHelper.isNetworkAvailable(mGameActivity)) {
                     Toast.makeText(mGameActivity, "请检查网络后重试！", Toast.LENGTH_SHORT).show();
                     Log.e("PaymentGpPay", "doCharge:" + PayHelper.isNetworkAvailable(mGameActivity));
-                    mResultCb.onResult(2, new String[]{String.valueOf(chargePoint), PayStr});
+                    mResultCb.onPayResult(2, new String[]{String.valueOf(chargePoint), PayStr});
                 } else {
                     if ("03".equals(PayManager.channelCode)) {
                         PayManager.getInstance().payWithExtra(mGameActivity, mResultCb, chargePoint, true, payPosition);
@@ -114,8 +114,8 @@ public class PayCallAbsentOnline {
     public static void doChargeForString(final String productID) {
         Log.d("PaymentGpPay", "费用" + productID);
 
-        for (int i = 0; i < ConfigReader.getInstance(mGameActivity).getProducts().size(); i++) {
-            ConfigReader.ProductInfo item = (ConfigReader.ProductInfo) ConfigReader.getInstance(mGameActivity).getProducts().get(i);
+        for (int i = 0; i < ConfigReader.getInstance(mGameActivity).getProductList().size(); i++) {
+            ConfigReader.ProductInfo item = (ConfigReader.ProductInfo) ConfigReader.getInstance(mGameActivity).getProductList().get(i);
             if (productID.trim().equals(item.productId)) {
                 doCharge(i);
                 break;
@@ -129,8 +129,8 @@ public class PayCallAbsentOnline {
         Payposition = position;
         payLevel = level;
         Log.d("PaymentGpPay","level"+payLevel);
-        for (int i = 0; i < ConfigReader.getInstance(mGameActivity).getProducts().size(); i++) {
-            ConfigReader.ProductInfo item = (ConfigReader.ProductInfo) ConfigReader.getInstance(mGameActivity).getProducts().get(i);
+        for (int i = 0; i < ConfigReader.getInstance(mGameActivity).getProductList().size(); i++) {
+            ConfigReader.ProductInfo item = (ConfigReader.ProductInfo) ConfigReader.getInstance(mGameActivity).getProductList().get(i);
             if (productID.equals(item.productId)) {
                 doCharge(i);
                 break;
@@ -180,7 +180,7 @@ public class PayCallAbsentOnline {
                 if (!PayHelper.isNetworkAvailable(mGameActivity)) {
                     Toast.makeText(mGameActivity, "请检查网络后重试！", Toast.LENGTH_SHORT).show();
                     Log.e("PaymentGpPay", "doCharge:" + PayHelper.isNetworkAvailable(mGameActivity));
-                    mResultCb.onResult(2, new String[]{String.valueOf(chargePoint), PayStr});
+                    mResultCb.onPayResult(2, new String[]{String.valueOf(chargePoint), PayStr});
                 } else {
                     PayManager.getInstance().pay(mGameActivity, mResultCb, chargePoint, true);
                 }
@@ -197,7 +197,7 @@ public class PayCallAbsentOnline {
                     if (!PayHelper.isNetworkAvailable(mGameActivity)) {
                         Toast.makeText(mGameActivity, "请检查网络后重试！", Toast.LENGTH_SHORT).show();
                         Log.e("PaymentGpPay", "doCharge:" + PayHelper.isNetworkAvailable(mGameActivity));
-                        mResultCb.onResult(2, new String[]{String.valueOf(chargePoint), PayStr});
+                        mResultCb.onPayResult(2, new String[]{String.valueOf(chargePoint), PayStr});
                     } else {
                         PayManager.getInstance().pay(mGameActivity, mResultCb, chargePoint, false);
                     }

@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
-import selredex.payment.sdk.PayCallback;
 import selredex.payment.sdk.base.PayChannel;
 import selredex.payment.gp.GpPayChannel;
 import selredex.payment.sdk.config.ConfigReader;

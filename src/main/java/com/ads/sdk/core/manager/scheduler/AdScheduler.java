@@ -1,5 +1,6 @@
 package com.ads.sdk.core.manager.scheduler;
 
+import android.app.Activity;
 import android.os.Handler;
 
 import com.ads.sdk.core.AdLog;
@@ -15,6 +16,7 @@ import com.ralsania.UnityCallAbsentOnline;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 广告调度器
@@ -65,6 +67,25 @@ public class AdScheduler {
                 platformsByKind.get(kind).add(platform);
             }
         }
+    }
+
+    /**
+     * Adds the network of every item of every loaded ad category, in ad_config's order.
+     */
+    public static void prepare() {
+        for (Map.Entry<AdKind, AdCategory> entry : AdManager.getInstance().getCategories().entrySet()) {
+            for (AdItem item : entry.getValue().getItems()) {
+                addPlatform(entry.getKey(), AdChannel.byName(item.getConfig().GetName()));
+            }
+        }
+    }
+
+    /**
+     * Hands the activity to AdController and starts the ads.
+     */
+    public static void attach(Activity activity) {
+        AdController.init(activity);
+        startAd();
     }
 
     /**
