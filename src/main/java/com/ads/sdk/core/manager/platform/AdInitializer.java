@@ -6,6 +6,8 @@ import com.ads.sdk.core.manager.config.AdCategory;
 import com.ads.sdk.core.manager.config.AdItem;
 import com.ads.sdk.core.manager.scheduler.AdChannel;
 
+import java.util.EnumSet;
+
 /**
  * Initialises the network of every name in the ad config.
  */
@@ -24,13 +26,15 @@ public class AdInitializer {
     }
 
     public void init(Activity activity) {
+        EnumSet<AdChannel> channels = EnumSet.noneOf(AdChannel.class);
         for (AdCategory category : AdManager.getInstance().getCategories().values()) {
             for (AdItem item : category.getItems()) {
-                AdChannel channel = AdChannel.byName(item.getConfig().GetName());
-                if (channel != AdChannel.Null) {
-                    channel.Manager().init(activity);
-                }
+                channels.add(AdChannel.byName(item.getConfig().GetName()));
             }
+        }
+        channels.remove(AdChannel.Null);
+        for (AdChannel channel : channels) {
+            channel.Manager().init(activity);
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ads.manager.AdController;
 import com.ads.sdk.core.AdLog;
 import com.ads.sdk.core.manager.config.AdCategory.AdKind;
 import com.ads.sdk.core.manager.config.AdConfig;
@@ -33,7 +34,6 @@ public class AdBannerHolder {
     private final AdConfig config;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final EnumSet<AdKind> loaded = EnumSet.noneOf(AdKind.class);
-    private Activity activity;
     private View bannerView;
 
     AdBannerHolder(AdChannel channel) {
@@ -41,8 +41,9 @@ public class AdBannerHolder {
         this.config = new AdConfig(channel.configName());
     }
 
+    /** Starts the network's SDK; its ads are shown on AdController's activity. */
     public void init(Activity activity) {
-        this.activity = activity;
+        AdLog.info(channel + " initialised on " + activity.getClass().getSimpleName());
     }
 
     public AdConfig getConfig() {
@@ -90,6 +91,7 @@ public class AdBannerHolder {
 
     /** Shows a full-screen ad or video; onClosed runs when the player closes it. */
     public void show(AdKind kind, final Runnable onClosed) {
+        Activity activity = AdController.getActivity();
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -121,6 +123,7 @@ public class AdBannerHolder {
 
     public void showBanner() {
         hideBanner();
+        Activity activity = AdController.getActivity();
         TextView bar = new TextView(activity);
         bar.setText(channel.toString());
         bar.setGravity(Gravity.CENTER);
