@@ -57,8 +57,8 @@ public class AdStartTest {
 
     @Test
     public void a_initStartsNetworksOneByOneWithTheDelays() throws Exception {
-        UnityCallAbsentOnline.ad_init_delay = 5;
-        UnityCallAbsentOnline.video_init_delay = 5;
+        UnityCallAbsentOnline.ad_init_delay = 30;
+        UnityCallAbsentOnline.video_init_delay = 30;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityCallAbsentOnline.init(activity);
 
@@ -75,7 +75,7 @@ public class AdStartTest {
         assertTrue(AdChannel.Admob.Manager().isLoaded(AdKind.Banner));
         assertTrue(UnityCallAbsentOnline.checkVideoIsReadyToPlay());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(AdScheduler.platformsByKind.get(AdKind.AD).isEmpty());
         assertTrue(AdChannel.Vungle.Manager().isLoaded(AdKind.AD));
         assertTrue(AdChannel.Applovin.Manager().isLoaded(AdKind.Video));

@@ -24,13 +24,13 @@ public class AdStartWithoutFacebookTest {
     @Test
     public void theFourthAdNetworkWaitsWhenFacebookIsOff() {
         AdSettings.getInstance().facebookEnabled = false;
-        UnityCallAbsentOnline.ad_init_delay = 5;
+        UnityCallAbsentOnline.ad_init_delay = 30;
         UnityCallAbsentOnline.init(Robolectric.buildActivity(Activity.class).setup().get());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(AdChannel.Applovin.Manager().isLoaded(AdKind.AD));
         assertFalse(AdChannel.Vungle.Manager().isLoaded(AdKind.AD));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(AdChannel.Vungle.Manager().isLoaded(AdKind.AD));
     }
 }
