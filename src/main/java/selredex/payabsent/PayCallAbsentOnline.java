@@ -190,6 +190,7 @@ public class PayCallAbsentOnline {
 
     public static void doCharge(final int chargePoint, String price, final int offerId) {
         Log.d("PaymentGpPay", "费用" + chargePoint);
+        PayStr = price;
         if (mGameActivity != null) {
             mGameActivity.runOnUiThread(new Runnable() {
                 @Override
