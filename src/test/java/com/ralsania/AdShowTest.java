@@ -65,17 +65,9 @@ public class AdShowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<String> adLog() {
+    private static List<String> logs(String tag) {
         List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdSdk")) {
-            lines.add(item.msg);
-        }
-        return lines;
-    }
-
-    private static List<String> unity() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             lines.add(item.msg);
         }
         return lines;
@@ -94,7 +86,7 @@ public class AdShowTest {
     @Test
     public void a_nothingLoadedAnswersNoData() {
         UnityCallAbsentOnline.showAd(activity, "0", "");
-        assertTrue(adLog().contains("nodata ---> 0"));
+        assertTrue(logs("AdSdk").contains("nodata ---> 0"));
         assertFalse(UnityCallAbsentOnline.checkVideoIsReadyToPlay());
         idle();
         assertTrue(UnityCallAbsentOnline.checkVideoIsReadyToPlay());
@@ -105,18 +97,18 @@ public class AdShowTest {
         idle();
         UnityCallAbsentOnline.first_start_time = 100;
         UnityCallAbsentOnline.showAd(activity, "0", "");
-        assertTrue(adLog().contains("OnLimit ---> 0"));
+        assertTrue(logs("AdSdk").contains("OnLimit ---> 0"));
 
         UnityCallAbsentOnline.first_start_time = 0;
         UnityCallAbsentOnline.next_show_time = 100;
         UnityCallAbsentOnline.showAd(activity, "3", "");
-        assertTrue(adLog().contains("playing ---> 3"));
+        assertTrue(logs("AdSdk").contains("playing ---> 3"));
         assertEquals("Admob AD", closeAd());
-        assertTrue(adLog().contains("success ---> 3"));
-        assertTrue(unity().isEmpty());
+        assertTrue(logs("AdSdk").contains("success ---> 3"));
+        assertTrue(logs("Unity").isEmpty());
 
         UnityCallAbsentOnline.showAd(activity, "0", 1);
-        assertTrue(adLog().contains("OnLimit ---> 0"));
+        assertTrue(logs("AdSdk").contains("OnLimit ---> 0"));
     }
 
     @Test
@@ -124,12 +116,12 @@ public class AdShowTest {
         idle();
         DailyLimit.maxTimes = 1;
         UnityCallAbsentOnline.showAd(activity, "1", "", "");
-        assertTrue(unity().isEmpty());
+        assertTrue(logs("Unity").isEmpty());
         assertEquals("Facebook Video", closeAd());
-        assertEquals("[Game.handleResult: 1]", unity().toString());
+        assertEquals("[Game.handleResult: 1]", logs("Unity").toString());
 
         UnityCallAbsentOnline.showAd(activity, "1", "");
-        assertTrue(adLog().contains("OnLimit ---> 1"));
+        assertTrue(logs("AdSdk").contains("OnLimit ---> 1"));
         assertEquals("please try later!", ShadowToast.getTextOfLatestToast());
         DailyLimit.maxTimes = 0;
     }
@@ -183,7 +175,7 @@ public class AdShowTest {
         AdManager.getInstance().rewardAlways = true;
         UnityCallAbsentOnline.showAd(activity, "0", "");
         closeAd();
-        assertEquals("[Game.handleResult: 1]", unity().toString());
+        assertEquals("[Game.handleResult: 1]", logs("Unity").toString());
         AdManager.getInstance().rewardAlways = false;
     }
 
@@ -209,8 +201,8 @@ public class AdShowTest {
         UnityCallAbsentOnline.setVip();
         UnityCallAbsentOnline.showAd(activity, "0", "");
         UnityCallAbsentOnline.showAd(activity, "2", "");
-        assertTrue(adLog().contains("OnLimit ---> 0"));
-        assertTrue(adLog().contains("OnLimit ---> 2"));
+        assertTrue(logs("AdSdk").contains("OnLimit ---> 0"));
+        assertTrue(logs("AdSdk").contains("OnLimit ---> 2"));
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         UnityCallAbsentOnline.isVip = false;
     }
@@ -228,6 +220,6 @@ public class AdShowTest {
         UnityCallAbsentOnline.showAd(activity, "1", "");
         closeAd();
         assertEquals(1, rewards[0]);
-        assertTrue(unity().isEmpty());
+        assertTrue(logs("Unity").isEmpty());
     }
 }
