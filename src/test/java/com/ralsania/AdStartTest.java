@@ -60,7 +60,10 @@ public class AdStartTest {
         UnityCallAbsentOnline.ad_init_delay = 30;
         UnityCallAbsentOnline.video_init_delay = 30;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UnityCallAbsentOnline.init(activity);
+        // Unity calls init from its own thread, not the UI thread.
+        Thread unity = new Thread(() -> UnityCallAbsentOnline.init(activity));
+        unity.start();
+        unity.join();
 
         assertEquals("true", activity.getSharedPreferences("user_login_file", Context.MODE_PRIVATE).getString("user_login_key", ""));
         assertTrue(UnityCallAbsentOnline.firstLoginTime > 0);

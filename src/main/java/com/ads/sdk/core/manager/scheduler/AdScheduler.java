@@ -70,9 +70,13 @@ public class AdScheduler {
     }
 
     /**
-     * Adds the network of every item of every loaded ad category, in ad_config's order.
+     * Adds the network of every item of every ad category, in ad_config's order, loading the
+     * config first when init runs off the UI thread and initAdSdks has not loaded it yet.
      */
     public static void prepare() {
+        if (AdManager.getInstance().getCategories().isEmpty()) {
+            AdManager.getInstance().init(AdController.getActivity());
+        }
         for (Map.Entry<AdKind, AdCategory> entry : AdManager.getInstance().getCategories().entrySet()) {
             for (AdItem item : entry.getValue().getItems()) {
                 addPlatform(entry.getKey(), AdChannel.byName(item.getConfig().GetName()));
