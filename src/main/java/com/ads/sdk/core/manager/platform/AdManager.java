@@ -36,7 +36,13 @@ public class AdManager {
         return instance;
     }
 
+    /**
+     * Reads ad_config once; later calls keep what was read.
+     */
     public void init(Activity activity) {
+        if (!categories.isEmpty()) {
+            return;
+        }
         try (InputStream in = activity.getAssets().open("ad_config")) {
             JSONObject config = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
             for (AdKind kind : AdKind.values()) {

@@ -71,12 +71,10 @@ public class AdScheduler {
 
     /**
      * Adds the network of every item of every ad category, in ad_config's order, loading the
-     * config first when init runs off the UI thread and initAdSdks has not loaded it yet.
+     * config first, since init may run off the UI thread before initAdSdks has loaded it.
      */
     public static void prepare() {
-        if (AdManager.getInstance().getCategories().isEmpty()) {
-            AdManager.getInstance().init(AdController.getActivity());
-        }
+        AdManager.getInstance().init(AdController.getActivity());
         for (Map.Entry<AdKind, AdCategory> entry : AdManager.getInstance().getCategories().entrySet()) {
             for (AdItem item : entry.getValue().getItems()) {
                 addPlatform(entry.getKey(), AdChannel.byName(item.getConfig().GetName()));
