@@ -131,8 +131,8 @@ public class AdScheduler {
 
             ArrayList<AdItem> ads;
             ArrayList<AdItem> videos;
-            ads = adCategory.getItems();
-            videos = videoCategory.getItems();
+            ads = adCategory == null ? null : adCategory.getItems();
+            videos = videoCategory == null ? null : videoCategory.getItems();
 
             // This bound keeps index ad_init_amount inside the list.
             if(ads!=null&& UnityCallAbsentOnline.ad_init_amount <ads.size()){
