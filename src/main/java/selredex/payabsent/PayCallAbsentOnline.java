@@ -115,7 +115,7 @@ public class PayCallAbsentOnline {
         Log.d("PaymentGpPay", "费用" + productID);
 
         for (int i = 0; i < ConfigReader.getInstance(mGameActivity).getProductList().size(); i++) {
-            ConfigReader.ProductInfo item = (ConfigReader.ProductInfo) ConfigReader.getInstance(mGameActivity).getProductList().get(i);
+            ConfigReader.ProductInfo item = ConfigReader.getInstance(mGameActivity).getProductList().get(i);
             if (productID.trim().equals(item.productId)) {
                 doCharge(i);
                 break;
@@ -130,7 +130,7 @@ public class PayCallAbsentOnline {
         payLevel = level;
         Log.d("PaymentGpPay","level"+payLevel);
         for (int i = 0; i < ConfigReader.getInstance(mGameActivity).getProductList().size(); i++) {
-            ConfigReader.ProductInfo item = (ConfigReader.ProductInfo) ConfigReader.getInstance(mGameActivity).getProductList().get(i);
+            ConfigReader.ProductInfo item = ConfigReader.getInstance(mGameActivity).getProductList().get(i);
             if (productID.equals(item.productId)) {
                 doCharge(i);
                 break;

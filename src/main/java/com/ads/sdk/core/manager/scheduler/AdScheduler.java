@@ -126,8 +126,8 @@ public class AdScheduler {
      */
     private static void refreshFirstNames() {
         try {
-            AdCategory adCategory = (AdCategory) AdManager.getInstance().getCategories().get(AdKind.AD);
-            AdCategory videoCategory = (AdCategory) AdManager.getInstance().getCategories().get(AdKind.Video);
+            AdCategory adCategory = AdManager.getInstance().getCategories().get(AdKind.AD);
+            AdCategory videoCategory = AdManager.getInstance().getCategories().get(AdKind.Video);
 
             ArrayList<AdItem> ads;
             ArrayList<AdItem> videos;
@@ -225,7 +225,7 @@ public class AdScheduler {
         try {
             // Names must be refreshed first, because showAd compares each channel against them.
             refreshFirstNames();
-            AdCategory adCategory = (AdCategory) AdManager.getInstance().getCategories().get(AdKind.AD);
+            AdCategory adCategory = AdManager.getInstance().getCategories().get(AdKind.AD);
             if(adCategory != null)
             {
                 if(adCategory.getItems() != null && adCategory.getItems().size() > 0)
