@@ -853,7 +853,7 @@ public class UnityCallAbsentOnline{
         AdController.closeBanner();
     }
 
-    public static void closeBannerAd(Activity mainActivity, String adId, String orientation, String localIocn) {
+    public static void closeBannerAd(Activity mainActivity, String adId, String orientation, String localIcon) {
         AdLog.info("closeBannerAd");
         AdController.closeBanner();
     }

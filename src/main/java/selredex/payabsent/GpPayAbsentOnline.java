@@ -162,7 +162,7 @@ public class GpPayAbsentOnline extends Activity {
             }
             else {
 
-                Log.i("GpPayAbsentOnlineivity", "onActivityResult handled by IABUtil.");
+                Log.i("GpPayAbsentOnline", "onActivityResult handled by IABUtil.");
             }
         }
     }

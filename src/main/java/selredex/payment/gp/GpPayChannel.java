@@ -172,10 +172,10 @@ public class GpPayChannel extends PayChannel implements IabBroadcastReceiver.Iab
 
 							// Registered only after setup succeeds; each PURCHASES_UPDATED
 							// broadcast re-queries the inventory through receivedBroadcast.
-							IabBroadcastReceiver mBroadcastReceiver = new IabBroadcastReceiver(GpPayChannel.this);
+							IabBroadcastReceiver broadcastReceiver = new IabBroadcastReceiver(GpPayChannel.this);
 							IntentFilter broadcastFilter = new IntentFilter(
 									"com.android.vending.billing.PURCHASES_UPDATED");
-							activity.registerReceiver(mBroadcastReceiver,
+							activity.registerReceiver(broadcastReceiver,
 									broadcastFilter);
 							try {
 								// This first query consumes purchases left unconsumed from earlier
@@ -214,11 +214,11 @@ public class GpPayChannel extends PayChannel implements IabBroadcastReceiver.Iab
 		if (pay != null) {
 
 			// pay[0] must parse as an int; String.valueOf accepts both an Integer and a String.
-			int payInt = Integer.parseInt(String.valueOf(pay[0]));
+			int point = Integer.parseInt(String.valueOf(pay[0]));
 			try {
 				// productId stays "" when no product has this point.
 				for(int i = 0; i < productList.size(); i++){
-					if(payInt == Integer.parseInt(productList.get(i).point)){
+					if(point == Integer.parseInt(productList.get(i).point)){
 						productId = productList.get(i).productId;
 						price = productList.get(i).price;
 						break;
@@ -241,7 +241,7 @@ public class GpPayChannel extends PayChannel implements IabBroadcastReceiver.Iab
 				if (payInProgress) {
 					if (PayCallAbsentOnline.getPaymentCb() != null) {
 						PayCallAbsentOnline.getPaymentCb().onPayResult(2,
-								new String[] { String.valueOf(payInt), payStr });
+								new String[] { String.valueOf(point), payStr });
 					}
 
 					return;
@@ -259,30 +259,30 @@ public class GpPayChannel extends PayChannel implements IabBroadcastReceiver.Iab
 					}.start();
 				}
 
-				PayLogReporter.getInstance(context).reportPayment(1, payInt,
+				PayLogReporter.getInstance(context).reportPayment(1, point,
 						price, 0);
 				//Flurry
 				if(PayCallAbsentOnline.payLevel == -1){
-					FlurryApiAbsent.doCharge(payInt,price,PayCallAbsentOnline.payPosition);
+					FlurryApiAbsent.doCharge(point,price,PayCallAbsentOnline.payPosition);
 				}else{
 					Log.i("PaymentGpPay","Flurry支付请求");
 					FlurryApiAbsent.chargeRep(PayCallAbsentOnline.payProductId, PayCallAbsentOnline.Payposition, PayCallAbsentOnline.payLevel);
 				}
-				FacebookAbsent.doCharge(payInt, price, "0");
+				FacebookAbsent.doCharge(point, price, "0");
 
 
 				Log.d("PaymentGpPay", "初始化" + productId + " " + payStr + " "
 						+ isSubscription);
 
-				SharedPreferences mPreferences = context
+				SharedPreferences preferences = context
 						.getSharedPreferences("pay_file", Context.MODE_PRIVATE);
-				String payInfo = mPreferences.getString(productId, "");
+				String payInfo = preferences.getString(productId, "");
 				// payStr is saved only when non-empty and different, so an empty payStr keeps the
 				// earlier value for that product.
 				if (("".equals(payInfo) || !payStr.equals(payInfo))
 						&& !"".equals(payStr)) {
 
-					SharedPreferences.Editor editor = mPreferences.edit();
+					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString(productId, payStr);
 					editor.commit();
 				}
@@ -301,7 +301,7 @@ public class GpPayChannel extends PayChannel implements IabBroadcastReceiver.Iab
 					} else {
 						intent.putExtra("ItemType", "inapp");
 					}
-					intent.putExtra("point", payInt);
+					intent.putExtra("point", point);
 					intent.putExtra("productId", productId);
 					intent.putExtra("payStr", payStr);
 					intent.putExtra("price", price);
@@ -311,7 +311,7 @@ public class GpPayChannel extends PayChannel implements IabBroadcastReceiver.Iab
 				} else {
 					if (PayCallAbsentOnline.getPaymentCb() != null) {
 						PayCallAbsentOnline.getPaymentCb().onPayResult(2,
-								new String[] { String.valueOf(payInt), payStr });
+								new String[] { String.valueOf(point), payStr });
 					}
 					return;
 				}
@@ -319,7 +319,7 @@ public class GpPayChannel extends PayChannel implements IabBroadcastReceiver.Iab
 			} catch (Exception e) {
 				e.printStackTrace();
 				PayCallAbsentOnline.getPaymentCb().onPayResult(2,
-						new String[] { String.valueOf(payInt), payStr });
+						new String[] { String.valueOf(point), payStr });
 			}
 		}
 	}

@@ -138,7 +138,7 @@ public class AdScheduler {
             if(ads!=null&& UnityCallAbsentOnline.ad_init_amount <ads.size()){
 
 
-                boolean lingyi=false;
+                boolean facebookFound=false;
                 //获取当前第一个广告
                 try{
                     // If a "facebook" entry lies within the first ad_init_amount items, the
@@ -162,10 +162,10 @@ public class AdScheduler {
                                     firstAdName="";
                                 }
                             }
-                            lingyi=true;
+                            facebookFound=true;
                         }
                     }
-                    if(!lingyi){
+                    if(!facebookFound){
                         //没有facebook时取初始化数量对应下标的平台
                         firstAdName=ads.get((int) UnityCallAbsentOnline.ad_init_amount).getConfig().GetName();
                     }
@@ -181,7 +181,7 @@ public class AdScheduler {
 
 
             if(videos!=null&& UnityCallAbsentOnline.video_init_amount <videos.size()){
-                boolean lingyi=false;
+                boolean facebookFound=false;
                 //获取延时后的第一个视频平台
                 try{
                     for(int i = 0; i< UnityCallAbsentOnline.video_init_amount; i++){
@@ -197,10 +197,10 @@ public class AdScheduler {
                                     firstVideoName="";
                                 }
                             }
-                            lingyi=true;
+                            facebookFound=true;
                         }
                     }
-                    if(!lingyi){
+                    if(!facebookFound){
                         firstVideoName=videos.get((int) UnityCallAbsentOnline.video_init_amount).getConfig().GetName();
                     }
                 }catch (Exception e){
@@ -322,16 +322,16 @@ public class AdScheduler {
                       // Remaining wait in ms before the first interstitial may start. With
                       // ad_init_delay 5 and 2000 ms since adStartTime, this is 5000 - 2000 = 3000
                       // ms; a value of zero or less means the wait is over.
-                      long yanshiAd = UnityCallAbsentOnline.ad_init_delay*1000L -(System.currentTimeMillis() - UnityCallAbsentOnline.adStartTime);
+                      long delay = UnityCallAbsentOnline.ad_init_delay*1000L -(System.currentTimeMillis() - UnityCallAbsentOnline.adStartTime);
 
                       // While false, every AD request is ignored until the posted runnable sets it
                       // back to true.
-                      if(yanshiAd>0){
+                      if(delay>0){
                           //不允许进入
                           adEnabled=false;
                       }
 
-                      AdLog.log("\u5168\u5c4f\u5ef6\u65f6\u65f6\u95f4"+yanshiAd);
+                      AdLog.log("\u5168\u5c4f\u5ef6\u65f6\u65f6\u95f4"+delay);
                       // new Handler() binds to the calling thread's Looper, so showAd must run on
                       // a thread that has one. A zero or negative delay posts the runnable without
                       // waiting.
@@ -343,7 +343,7 @@ public class AdScheduler {
                               AdLog.log("\u5168\u5c4f\u5ef6\u65f6\u521d\u59cb\u5316");
                               AdScheduler.managerOf(channel).startInterstitial();
                           }
-                      }, yanshiAd);
+                      }, delay);
 
                   }else {
                       AdScheduler.managerOf(channel).startInterstitial();
@@ -356,15 +356,15 @@ public class AdScheduler {
                 if(AdScheduler.managerOf(channel).getConfig().GetName().equals(firstVideoName)){//判断当前获取到的是不是首发广告
                     // Same formula as for interstitials, using video_init_delay. There is no
                     // adEnabled gate here, so later video calls are not blocked during the wait.
-                    long yanshiAd = UnityCallAbsentOnline.video_init_delay*1000L -(System.currentTimeMillis() - UnityCallAbsentOnline.adStartTime);
-                    AdLog.log("\u89c6\u9891\u5ef6\u65f6\u65f6\u95f4"+yanshiAd);
+                    long delay = UnityCallAbsentOnline.video_init_delay*1000L -(System.currentTimeMillis() - UnityCallAbsentOnline.adStartTime);
+                    AdLog.log("\u89c6\u9891\u5ef6\u65f6\u65f6\u95f4"+delay);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             AdLog.log("\u89c6\u9891\u5ef6\u65f6\u521d\u59cb\u5316");
                             AdScheduler.managerOf(channel).startVideo();
                         }
-                    }, yanshiAd);
+                    }, delay);
 
                 }else {
                     AdScheduler.managerOf(channel).startVideo();
