@@ -465,13 +465,12 @@ public class UnityCallAbsentOnline{
                     }
                 });
 
-        final AlertDialog.Builder finalDialogBuilder = dialogBuilder;
         // The builder may be created on any thread, but show() must run on the UI thread.
         activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                finalDialogBuilder.show();
+                dialogBuilder.show();
             }
         });
     }
@@ -513,10 +512,9 @@ public class UnityCallAbsentOnline{
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final AdapterDialog adapterDialog;
                 ArrayList<String> list = new ArrayList<>();
                 list.add(message);
-                adapterDialog = new AdapterDialog();
+                final AdapterDialog adapterDialog = new AdapterDialog();
                 adapterDialog.show(AdController.getActivity(), list);
                 adapterDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -544,8 +542,7 @@ public class UnityCallAbsentOnline{
      * so it may be called from any thread.
      */
     public static void closeApp(){
-        Handler handler = new Handler(Looper.getMainLooper()){};
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (unityActivity != null) {

@@ -38,8 +38,7 @@ public class PayHelper {
     }
 
     private String readStream(InputStream inStream) throws Exception {
-        InputStreamReader inputStreamReader = null;
-        inputStreamReader = new InputStreamReader(inStream, "UTF-8");
+        InputStreamReader inputStreamReader = new InputStreamReader(inStream, "UTF-8");
         BufferedReader reader = new BufferedReader(inputStreamReader);
         StringBuffer sb = new StringBuffer("");
         String line;

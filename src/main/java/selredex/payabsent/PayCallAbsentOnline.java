@@ -34,7 +34,6 @@ public class PayCallAbsentOnline {
             public void run() {
                 mGameActivity = activity;
                 if (mResultCb == null) {
-                    PayManager.getInstance();
                     mResultCb = PayManager.unityCallback;
                     PayManager.getInstance().init(mGameActivity);
                 }
@@ -164,7 +163,6 @@ public class PayCallAbsentOnline {
             public void run() {
                 mGameActivity = activity;
                 if (mResultCb == null) {
-                    PayManager.getInstance();
                     mResultCb = PayManager.unityCallback;
                     PayManager.getInstance().init(mGameActivity);
                 }

@@ -129,10 +129,8 @@ public class AdScheduler {
             AdCategory adCategory = AdManager.getInstance().getCategories().get(AdKind.AD);
             AdCategory videoCategory = AdManager.getInstance().getCategories().get(AdKind.Video);
 
-            ArrayList<AdItem> ads;
-            ArrayList<AdItem> videos;
-            ads = adCategory == null ? null : adCategory.getItems();
-            videos = videoCategory == null ? null : videoCategory.getItems();
+            ArrayList<AdItem> ads = adCategory == null ? null : adCategory.getItems();
+            ArrayList<AdItem> videos = videoCategory == null ? null : videoCategory.getItems();
 
             // This bound keeps index ad_init_amount inside the list.
             if(ads!=null&& UnityCallAbsentOnline.ad_init_amount <ads.size()){
