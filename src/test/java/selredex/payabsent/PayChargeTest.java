@@ -18,7 +18,7 @@ import sdkserver.SdkServer;
 import selredex.config.PayEventRecorder;
 import selredex.payabsent.util.IabHelper;
 
-/** Issue 3, jobs 2-5: names and charges as a game makes them after onCreate(activity). */
+/** Names and charges as a game makes them after onCreate(activity). */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PayChargeTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 3, job 1: with no pay config there is no Channel: both warnings, no channel, charges answer 2. */
+/** With no pay config there is no Channel: both warnings, no channel, charges answer 2. */
 @RunWith(RobolectricTestRunner.class)
 public class PayConfigMissingTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import sdkserver.SdkServer;
 import selredex.payabsent.util.IabHelper;
 
-/** Issue 3, job 1: onCreate(activity, key) sets billing up and consumes what is left unconsumed. */
+/** onCreate(activity, key) sets billing up and consumes what is left unconsumed. */
 @RunWith(RobolectricTestRunner.class)
 public class PayInitTest {
 
