@@ -95,20 +95,6 @@ public class UnityCallAbsentOnline{
 
     }
 
-    @SuppressWarnings("All")
-    public void UnityCallAbsentOnlineStart(){
-        int a = 0;
-        for (int i = 0; i < 230; i++) {
-            a+=i;
-        }
-    }
-
-    @SuppressWarnings("All")
-    public void  UnityCallAbsentOnlineFail(){
-        int b = 10 + 10;
-        System.out.println(b);
-    }
-
     /**
      * Every call replaces activ. The setup below runs only once per process, guarded by isInit.
      */
@@ -499,8 +485,6 @@ public class UnityCallAbsentOnline{
     }
 
     public static LargeIconDialog dialog = null;
-    private UnityCallAbsentOnline(Context context) {
-    }
 
     /**
      * Shows the message as a one-item list. Tapping the item dismisses the dialog.
@@ -553,9 +537,6 @@ public class UnityCallAbsentOnline{
         });
 
 
-    }
-
-    private UnityCallAbsentOnline(String message) {
     }
 
     public static boolean isSuperVip = false;//是否为超级用户
@@ -831,7 +812,6 @@ public class UnityCallAbsentOnline{
     }
 
 
-    private static Context mContext =null;
     /**
      * All closeBannerAd overloads ignore their arguments and close the banner.
      */

@@ -1,7 +1,6 @@
 package selredex.payabsent;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -151,9 +150,6 @@ public class PayCallAbsentOnline {
     private PayCallAbsentOnline() {
     }
 
-    private PayCallAbsentOnline(Context context) {
-    }
-
     public static void onCreate(final Activity activity) {
          PayBootstrap.start();
         PayBootstrap.load();
@@ -211,10 +207,5 @@ public class PayCallAbsentOnline {
         } else {
             PayManager.unityObjectName = objName;
         }
-    }
-
-    public void PayCallAbsentOnlineSuccess() {
-        int a = 20;
-        System.out.println(a);
     }
 }
