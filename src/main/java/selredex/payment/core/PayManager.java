@@ -42,7 +42,6 @@ public class PayManager {
 
 		}
 	};
-	private static PayManager cachedInstance = null;
 	public static PayCallback silentCallback = new PayCallback() {
 		@Override
 		public void onPayResult(int resultCode, String[] result) {
@@ -67,7 +66,6 @@ public class PayManager {
 
 	
 	private PayChannel channel=null;
-	private PayChannel secondaryChannel=null;
 	
 	private PayManager(){}
 	public static PayManager getInstance(){
