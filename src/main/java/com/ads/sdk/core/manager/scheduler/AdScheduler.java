@@ -50,8 +50,8 @@ public class AdScheduler {
     /**
      * 根据类型将广告平台添加到调度器
      *
-     * @param kind 这里用到了 AdKind
-     * @param platform 这里用到了 AdChannel
+     * @param kind 广告类型
+     * @param platform 广告平台
      */
     public static void addPlatform(AdKind kind, AdChannel platform) {
         // Null channels are ignored, and a channel appears at most once per kind. List order is
@@ -93,8 +93,8 @@ public class AdScheduler {
     /**
      * 根据类型从调度器中移除广告平台
      *
-     * @param kind 这里用到了 AdKind
-     * @param platform 这里用到了 AdChannel
+     * @param kind 广告类型
+     * @param platform 广告平台
      */
     private static void removePlatform(AdKind kind, AdChannel platform) {
         // The key is known to exist here, because it is only called after firstPlatform returned a
@@ -105,7 +105,7 @@ public class AdScheduler {
     /**
      * 根据类型从调度器中寻找第一个广告平台
      *
-     * @param kind 这里用到了 AdKind
+     * @param kind 广告类型
      */
     private static AdChannel firstPlatform(AdKind kind) {
         // Returns Null both when the kind was never added and when its list has been emptied.
@@ -283,7 +283,7 @@ public class AdScheduler {
     /**
      * 根据类型显示广告
      *
-     * @param kind 这里用到了 AdKind
+     * @param kind 广告类型
      */
     public static void showAd(final AdKind kind) {
         final AdChannel channel = AdScheduler.firstPlatform(kind);//获取到第一个渠道平台
@@ -381,7 +381,7 @@ public class AdScheduler {
     /**
      * 根据平台获取到实例
      *
-     * @param platform 这里用到了 AdChannel
+     * @param platform 广告平台
      *
      * @return AdBannerHolder
      */
